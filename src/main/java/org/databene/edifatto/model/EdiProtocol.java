@@ -1,0 +1,8 @@
+package org.databene.edifatto.model;
+
+/**
+ * Lists the supported EDI protocols.
+ */
+public enum EdiProtocol {
+	EDIFACT
+}
