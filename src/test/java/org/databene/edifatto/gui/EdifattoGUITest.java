@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 import org.databene.commons.file.FileHistory;
+import org.databene.edifatto.gui.browse.ComponentCellEditor;
 import org.databene.edifatto.gui.browse.InterchangeBrowserPane;
 import org.databene.edifatto.gui.browse.InterchangeTreeTable;
 import org.databene.edifatto.gui.param.ParameterizationPane;
@@ -157,6 +159,46 @@ public class EdifattoGUITest {
 		assertTrue(gui.askAndSaveIfModified());
 		assertTrue(read(file.getPath()).contains("New Shipping Ltd"));
 		assertTrue(gui.askAndSaveIfModified());
+	}
+
+	@Test
+	public void testRuleViolationsAreRefusedUntilAccepted() throws Exception {
+		InterchangeTreeTable tree = gui.getPane(InterchangeBrowserPane.class).getTree();
+		Component party = partyName(gui.getSelectedInterchange());
+		String tooLong = "A party name of more than 35 characters";
+		DialogAnswer answer = new DialogAnswer(JOptionPane.OK_OPTION);
+		tree.getTreeTableModel().setValueAt(tooLong, party, 1);
+		assertTrue(answer.texts().get(0).contains("does not match the length of format an..35"));
+		assertFalse(gui.getSelectedInterchange().isModified());
+		menuItem("Edit", "Accepts rule violations").doClick();
+		tree.getTreeTableModel().setValueAt(tooLong, party, 1);
+		assertEquals(tooLong, party.getValue());
+	}
+
+	@Test
+	public void testFindShowsBrowsePaneAndOpensFind() throws Exception {
+		gui.setVisible(true);
+		button("Param").doClick();
+		run("Edit", "Find");
+		assertTrue(gui.getPane(InterchangeBrowserPane.class).isVisible());
+		boolean findShown = false;
+		for (int i = 0; i < 50 && !findShown; i++, Thread.sleep(100))
+			for (Window window : Window.getWindows())
+				findShown |= (window != gui && window.isShowing());
+		assertTrue(findShown);
+	}
+
+	@Test
+	public void testBrowsePaneShowsItemsAndEditsComponents() {
+		InterchangeTreeTable tree = gui.getPane(InterchangeBrowserPane.class).getTree();
+		tree.expandAll();
+		int row = tree.getRowForPath(InterchangeTreeTable.pathOfItem(partyName(gui.getSelectedInterchange()).getParent().getParent()));
+		assertEquals("NAD", tree.getValueAt(row, 0));
+		assertTrue(tree.getValueAt(row, 1).toString().startsWith("NAD+CZ+SHIPPER01::92++Sample Shipping Ltd?'s+"));
+		assertEquals("Name and address", tree.getValueAt(row, 2));
+		assertEquals("SHIPPER01", tree.getValueAt(row + 3, 1));
+		assertTrue(tree.getCellRenderer(row, 1).getTableCellRendererComponent(tree, null, false, false, row, 1) instanceof EdiItemRenderer);
+		assertTrue(tree.isCellEditable(row + 3, 1) && tree.getCellEditor(row + 3, 1) instanceof ComponentCellEditor);
 	}
 
 	@Test
