@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.List;
+import java.util.function.Function;
 
 import org.databene.edifatto.model.Component;
 import org.databene.edifatto.model.Composite;
@@ -45,7 +46,8 @@ public class EdiWriter {
 			if (child instanceof EdiGroup)
 				writeSegments((EdiGroup) child, symbols, writer);
 			else
-				writeLine(format((Segment) child, symbols) + symbols.segmentTerminator, writer);
+				writeLine(format((Segment) child, symbols, component -> symbols.escape(component.getValue()))
+						+ symbols.segmentTerminator, writer);
 	}
 
 	private void writeLine(String text, Writer writer) throws IOException {
@@ -55,9 +57,10 @@ public class EdiWriter {
 	}
 
 	/**
-	 * The segment's text without terminator, with release characters where a value needs them.
+	 * The segment's text without terminator, each component's value written by valueFormat
+	 * between the interchange's separators.
 	 */
-	public static String format(Segment segment, EdiFormatSymbols symbols) {
+	public static String format(Segment segment, EdiFormatSymbols symbols, Function<Component, String> valueFormat) {
 		StringBuilder builder = new StringBuilder(segment.getTag());
 		for (EdiItem item : segment.getChildren()) {
 			builder.append(symbols.elementSeparator);
@@ -65,9 +68,9 @@ public class EdiWriter {
 				Composite composite = (Composite) item;
 				for (int i = 0; i < composite.getChildCount(); i++)
 					builder.append(i > 0 ? String.valueOf(symbols.componentSeparator) : "")
-							.append(symbols.escape(composite.getChild(i).getValue()));
+							.append(valueFormat.apply(composite.getChild(i)));
 			} else
-				builder.append(symbols.escape(((Component) item).getValue()));
+				builder.append(valueFormat.apply((Component) item));
 		}
 		return builder.toString();
 	}

@@ -8,9 +8,9 @@ import java.io.Writer;
 import freemarker.template.utility.StringUtil;
 
 import org.databene.edifatto.EdiFormatSymbols;
+import org.databene.edifatto.EdiWriter;
 import org.databene.edifatto.gui.ParameterizationHelper;
 import org.databene.edifatto.model.Component;
-import org.databene.edifatto.model.Composite;
 import org.databene.edifatto.model.EdiGroup;
 import org.databene.edifatto.model.EdiItem;
 import org.databene.edifatto.model.Interchange;
@@ -50,7 +50,8 @@ public class FtlTemplateWriter {
 		for (EdiItem child : group.getChildren()) {
 			String property = ParameterizationHelper.getPropertyName(child);
 			if (child instanceof Segment)
-				writer.write(format((Segment) child, itemName, symbols) + symbols.segmentTerminator + "\n");
+				writer.write(EdiWriter.format((Segment) child, symbols, component -> format(component, itemName, symbols))
+						+ symbols.segmentTerminator + "\n");
 			else if (property != null) {
 				String childItemName = ParameterizationHelper.getItemName(child);
 				writer.write("<#list " + expression(property, itemName) + " as " + childItemName + ">\n");
@@ -59,23 +60,6 @@ public class FtlTemplateWriter {
 			} else
 				writeChildren((EdiGroup) child, itemName, symbols, writer);
 		}
-	}
-
-	private String format(Segment segment, String itemName, EdiFormatSymbols symbols) {
-		StringBuilder builder = new StringBuilder(segment.getTag());
-		for (EdiItem item : segment.getChildren()) {
-			builder.append(symbols.elementSeparator);
-			if (item instanceof Composite) {
-				Composite composite = (Composite) item;
-				for (int i = 0; i < composite.getChildCount(); i++) {
-					if (i > 0)
-						builder.append(symbols.componentSeparator);
-					builder.append(format(composite.getChild(i), itemName, symbols));
-				}
-			} else
-				builder.append(format((Component) item, itemName, symbols));
-		}
-		return builder.toString();
 	}
 
 	private String format(Component component, String itemName, EdiFormatSymbols symbols) {
