@@ -380,8 +380,8 @@ public class EdifattoGUI extends JFrame implements JavaApplication {
 	}
 	
 	/**
-	 * Returns false only on Cancel or when the dialog is closed. No continues without saving.
-	 * After Yes, a failed save is reported and the method still returns true.
+	 * Returns false on Cancel, when the dialog is closed, or when the save after Yes fails and
+	 * is reported. No continues without saving.
 	 */
 	protected boolean askAndSaveIfModified() {
 		if (interchangeList.wasModified()) {
@@ -393,6 +393,7 @@ public class EdifattoGUI extends JFrame implements JavaApplication {
 					saveFile(false);
 				} catch (IOException e) {
 					error("Error saving " + file, e);
+					return false;
 				}
 			}
 		}
@@ -400,8 +401,8 @@ public class EdifattoGUI extends JFrame implements JavaApplication {
 	}
 	
 	/**
-	 * Returns null after reporting that nothing is selected, or when the user cancels the
-	 * multi-interchange warning. With a single interchange no confirmation is shown.
+	 * Returns null after reporting that nothing is selected, or when the user cancels or closes
+	 * the multi-interchange warning. With a single interchange no confirmation is shown.
 	 */
 	private Interchange warnThatOnlySelectionIsSaved() {
 		Interchange selectedInterchange = interchangeList.getSelectedInterchange();
@@ -412,7 +413,7 @@ public class EdifattoGUI extends JFrame implements JavaApplication {
 		if (interchangeList.hasMultipleInterchanges()) {
 			int userChoice = JOptionPane.showConfirmDialog(this, "Attention: Only the selected interchange " +
 					"will be saved!", "Warning", JOptionPane.OK_CANCEL_OPTION);
-			if (userChoice == JOptionPane.CANCEL_OPTION)
+			if (userChoice != JOptionPane.OK_OPTION)
 				return null;
 		}
 		return selectedInterchange;

@@ -92,8 +92,10 @@ public class InterchangeList extends JList {
 			this.interchanges = interchanges;
 			// The list is swapped before the events fire, so listeners that query the model
 			// already see the new content.
-			fireIntervalRemoved(this, 0, oldLength);
-			fireIntervalAdded(this, 0, newLength);
+			if (oldLength > 0)
+				fireIntervalRemoved(this, 0, oldLength - 1);
+			if (newLength > 0)
+				fireIntervalAdded(this, 0, newLength - 1);
 		}
 	
 		// ListModel implementation ----------------------------------------------------------------

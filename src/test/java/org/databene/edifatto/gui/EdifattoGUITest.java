@@ -159,6 +159,10 @@ public class EdifattoGUITest {
 		assertTrue(gui.askAndSaveIfModified());
 		assertTrue(read(file.getPath()).contains("New Shipping Ltd"));
 		assertTrue(gui.askAndSaveIfModified());
+		partyName(gui.getSelectedInterchange()).setValue("Other Shipping Ltd");
+		assertTrue(file.delete() && file.mkdir());
+		new DialogAnswer(JOptionPane.YES_OPTION, JOptionPane.OK_OPTION);
+		assertFalse(gui.askAndSaveIfModified());
 	}
 
 	@Test

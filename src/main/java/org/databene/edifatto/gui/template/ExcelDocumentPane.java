@@ -1,6 +1,7 @@
 package org.databene.edifatto.gui.template;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -22,10 +23,15 @@ public class ExcelDocumentPane extends JTabbedPane {
      */
     public ExcelDocumentPane(String uri) throws InvalidFormatException, IOException {
         super(SwingConstants.BOTTOM);
-        Workbook workbook = WorkbookFactory.create(IOUtil.getInputStreamForURI(uri));
-        for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
-            Sheet sheet = workbook.getSheetAt(i);
-            addTab(sheet.getSheetName(), new JScrollPane(new ExcelSheetTable(sheet)));
+        InputStream in = IOUtil.getInputStreamForURI(uri);
+        try {
+            Workbook workbook = WorkbookFactory.create(in);
+            for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
+                Sheet sheet = workbook.getSheetAt(i);
+                addTab(sheet.getSheetName(), new JScrollPane(new ExcelSheetTable(sheet)));
+            }
+        } finally {
+            IOUtil.close(in);
         }
     }
 }

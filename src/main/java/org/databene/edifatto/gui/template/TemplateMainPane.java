@@ -79,7 +79,11 @@ public class TemplateMainPane extends EdifattoMainPane {
         String fileName = baseFile.getName() + ".xlsx";
         File file = new File(targetFolder, fileName);
         FileOutputStream out = new FileOutputStream(file);
-        new ExcelDocumentWriter().write(interchange, out);
+        try {
+            new ExcelDocumentWriter().write(interchange, out);
+        } finally {
+            IOUtil.close(out);
+        }
         setExcelDocument(file);
     }
 
