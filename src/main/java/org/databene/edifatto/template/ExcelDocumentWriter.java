@@ -20,7 +20,7 @@ import org.databene.edifatto.template.DataModel.Property;
 public class ExcelDocumentWriter {
 
 	/**
-	 * Writes the workbook and closes the stream, so the file is complete when it is read next.
+	 * Writes the workbook to the stream. The caller that opened the stream closes it.
 	 */
 	public void write(Interchange interchange, OutputStream out) throws IOException {
 		DataModel model = new DataModelBuilder(null, null).buildModel(interchange);
@@ -31,7 +31,6 @@ public class ExcelDocumentWriter {
 			workbook.write(out);
 		} finally {
 			workbook.close();
-			out.close();
 		}
 	}
 

@@ -105,7 +105,9 @@ public class TemplateTest {
 	@Test
 	public void testExcelDocument() throws Exception {
 		File file = folder.newFile("IFTDGN_1.edi.xlsx");
-		new ExcelDocumentWriter().write(interchange, new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			new ExcelDocumentWriter().write(interchange, out);
+		}
 		try (XSSFWorkbook workbook = new XSSFWorkbook(file)) {
 			assertEquals(2, workbook.getNumberOfSheets());
 			assertEquals(Arrays.asList(Arrays.asList("document_message_number_1004"), Arrays.asList("DGN0815")),
