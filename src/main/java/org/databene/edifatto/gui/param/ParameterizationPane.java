@@ -39,14 +39,11 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Offers a view for parameterizing an interchange.
+ * Handles parameterization edits, toggled by double-click, and deletion of tree items through
+ * a context menu.
  */
-
 public class ParameterizationPane extends EdifattoMainPane {
 
-    /**
-     * Handles parameterization edits, toggled by double-click, and deletion of tree items through
-     * a context menu.
-     */
     private static final long serialVersionUID = 1L;
     private static final Logger LOGGER = LoggerFactory.getLogger(ParameterizationPane.class);
     private InterchangeTreeTable tree;
@@ -119,8 +116,8 @@ public class ParameterizationPane extends EdifattoMainPane {
         if (col == 1) {
             Rectangle cellRect = tree.getCellRect(row, col, true);
             int x = e.getX() - cellRect.x;
-            EdiItemRenderer helper = new EdiItemRenderer(ediItem);
-            Component component = helper.getEdiComponentAt(x);
+            EdiItemRenderer renderer = new EdiItemRenderer(ediItem);
+            Component component = renderer.getEdiComponentAt(x);
             if (component != null)
                 doubleClickedComponent(component, e);
         }
