@@ -79,11 +79,11 @@ public class EdifattoGUI extends JFrame implements JavaApplication {
 	
 	private File file = null;
 	
+	private JSplitPane mainPane;
 	/**
 	 * The divider width is captured at construction so openFile can restore it after hiding the
 	 * list with a zero-width divider.
 	 */
-	private JSplitPane mainPane;
 	private int dividerSize;
 	private InterchangeList interchangeList;
 	private JScrollPane interchangeScrollPane;
